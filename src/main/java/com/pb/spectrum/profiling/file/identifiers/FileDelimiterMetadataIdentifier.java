@@ -43,7 +43,7 @@ public class FileDelimiterMetadataIdentifier implements MetadataIdentifier {
 		    	String delim = delimEntry.getValue();
 		    	String pattern = delim;
 		    	if(qualifier != (char)0) {
-		    		pattern = String.format("[%s](?=([^%c]*%c[^%c]*%c)*$)", delim,qualifier,qualifier,qualifier,qualifier);
+		    		pattern = String.format("[%s](?=([^%c]*%c[^%c]*%c)*[^%c]*$)", delim,qualifier,qualifier,qualifier,qualifier,qualifier);
 		    	} else {
 		    		pattern = String.format("[%s]", delim);
 		    	}		    		    	
