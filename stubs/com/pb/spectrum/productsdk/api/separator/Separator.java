@@ -21,10 +21,6 @@ public class Separator {
         this.key = new SeparatorKey(type, name);
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

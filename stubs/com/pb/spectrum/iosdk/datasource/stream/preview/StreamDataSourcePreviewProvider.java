@@ -87,7 +87,7 @@ public class StreamDataSourcePreviewProvider {
             } else {
                 field.append((char) c);
                 int end = field.length() - lineSeparator.length();
-                if (!lineSeparator.isEmpty() && end >= 0 && field.substring(end).equals(lineSeparator)) {
+                if (!lineSeparator.isEmpty() && end >= 0 && field.indexOf(lineSeparator, end) == end) {
                     field.setLength(end);
                     break;
                 }
