@@ -69,8 +69,8 @@ public class ProfilerFileManagerImpl implements ProfilerFileManager {
                 dataTypeResponse.add("STRING");
             }
         }
-        for (int i = 0; i < columns.size(); i++) {
-            dataTypeResponse.add(i<dataTypeResponse.size()?dataTypeResponse.get(i):"STRING");
+        for (int i = dataTypeResponse.size(); i < columns.size(); i++) {
+            dataTypeResponse.add("STRING");
         }
         return dataTypeResponse.stream().map(dataType -> dataType.equals("UNKNOWN") ? "STRING" : dataType).collect(Collectors.toList());
     }

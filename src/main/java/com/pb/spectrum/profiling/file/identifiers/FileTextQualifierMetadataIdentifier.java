@@ -41,7 +41,7 @@ public class FileTextQualifierMetadataIdentifier implements MetadataIdentifier {
                     	String pattern = String.format("%s[^%s\\\\]*(?:\\\\.[^%s\\\\]*)*%s", qualifierEntry.getValue(), qualifierEntry.getValue(), qualifierEntry.getValue(), qualifierEntry.getValue());
 			qualifierMaxOccurrence.put(qualifierEntry.getValue(), getQualifierMaxOccurrence(firstFiftyRecords, pattern));
 		    }
-		    if(getQualifierPercentage(firstFiftyRecords,qualifierMaxOccurrence) > 10) {
+		    if(qualifierMaxOccurrence.size() > 0 && getQualifierPercentage(firstFiftyRecords,qualifierMaxOccurrence) > 10) {
 		    	qualifier = qualifierMaxOccurrence.entrySet().stream().sorted(Map.Entry.<String,Integer>comparingByValue().reversed()).limit(1).collect(Collectors.toList()).get(0).getKey();
 		    }
 		    fileMetadata.put(KEY_QUALIFIER, qualifier);
