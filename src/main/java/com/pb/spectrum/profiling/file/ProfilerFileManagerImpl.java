@@ -7,6 +7,7 @@ import com.pb.spectrum.iosdk.datasource.stream.preview.StreamDataSourcePreviewPr
 import com.pb.spectrum.iosdk.datasource.stream.scanner.FieldDataTypeScanner;
 import com.pb.spectrum.iosdk.datasource.util.SeparatorUtil;
 import com.pb.spectrum.profiling.file.exception.ProfilerFileRuntimeException;
+import com.pb.spectrum.profiling.file.identifiers.MetadataIdentifier;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -34,16 +35,16 @@ public class ProfilerFileManagerImpl implements ProfilerFileManager {
     public List<List<Serializable>> getPreviewRecords(Map<String, Object> fileSchemaMap) throws ProfilerFileRuntimeException {
         try {
             final CSVStreamDataSourceReaderConfiguration csvReaderConfiguration = new CSVStreamDataSourceReaderConfiguration();
-            csvReaderConfiguration.setEncoding(String.valueOf(fileSchemaMap.get("encoding")));
-            csvReaderConfiguration.setDelimiter(((String) fileSchemaMap.get("delimiter")).charAt(0));
+            csvReaderConfiguration.setEncoding(String.valueOf(fileSchemaMap.get(MetadataIdentifier.KEY_ENCODING)));
+            csvReaderConfiguration.setDelimiter(((String) fileSchemaMap.get(MetadataIdentifier.KEY_DELIMITER)).charAt(0));
             csvReaderConfiguration.setTextQualifier(getTextQualifier(fileSchemaMap));
             csvReaderConfiguration.setLineSeparator(getLineSeparator(fileSchemaMap));
             csvReaderConfiguration.setSkipFirstRow(false);
             csvReaderConfiguration.setStrictlyEnforceColumnCount(true);
-            csvReaderConfiguration.setUrl(new URL(String.valueOf(fileSchemaMap.get("fileURL"))));
+            csvReaderConfiguration.setUrl(new URL(String.valueOf(fileSchemaMap.get(MetadataIdentifier.FILE_SCHEMA_FILE_URL))));
 
-            final List<List<Serializable>> previewRecordsWithColumnHeaders = streamDataSourcePreviewProvider.getPreviewRecordsWithColumnHeaders(csvReaderConfiguration, Boolean.valueOf(String.valueOf(fileSchemaMap.get("firstRowAsHeader"))));
-            return dotInColumnNameHandling(previewRecordsWithColumnHeaders, Boolean.valueOf(String.valueOf(fileSchemaMap.get("firstRowAsHeader"))));
+            final List<List<Serializable>> previewRecordsWithColumnHeaders = streamDataSourcePreviewProvider.getPreviewRecordsWithColumnHeaders(csvReaderConfiguration, Boolean.valueOf(String.valueOf(fileSchemaMap.get(MetadataIdentifier.KEY_FIRST_ROW_HEADER))));
+            return dotInColumnNameHandling(previewRecordsWithColumnHeaders, Boolean.valueOf(String.valueOf(fileSchemaMap.get(MetadataIdentifier.KEY_FIRST_ROW_HEADER))));
         } catch (DataSourceException | MalformedURLException e) {
             throw new ProfilerFileRuntimeException(e.getMessage());
         }
@@ -66,22 +67,22 @@ public class ProfilerFileManagerImpl implements ProfilerFileManager {
             dataTypeResponse = new FieldDataTypeScanner().detectFieldDataType(previewRecords, conversionManager.getConversionConfiguration());
         }catch (Exception ignored){
             for (Serializable column : columns) {
-                dataTypeResponse.add("STRING");
+                dataTypeResponse.add(MetadataIdentifier.STRING_DATA_TYPE);
             }
         }
         for (int i = dataTypeResponse.size(); i < columns.size(); i++) {
-            dataTypeResponse.add("STRING");
+            dataTypeResponse.add(MetadataIdentifier.STRING_DATA_TYPE);
         }
-        return dataTypeResponse.stream().map(dataType -> dataType.equals("UNKNOWN") ? "STRING" : dataType).collect(Collectors.toList());
+        return dataTypeResponse.stream().map(dataType -> dataType.equals(MetadataIdentifier.UNKNOWN_DATA_TYPE) ? MetadataIdentifier.STRING_DATA_TYPE : dataType).collect(Collectors.toList());
     }
 
     private Character getTextQualifier(Map<String, Object> fileSchemaMap) {
-        return fileSchemaMap.get("textQualifier").equals("NONE") ? 0x00 :
-                ((String) fileSchemaMap.get("textQualifier")).charAt(0);
+        return fileSchemaMap.get(MetadataIdentifier.KEY_QUALIFIER).equals(MetadataIdentifier.VALUE_NONE) ? 0x00 :
+                ((String) fileSchemaMap.get(MetadataIdentifier.KEY_QUALIFIER)).charAt(0);
     }
 
     private String getLineSeparator(Map<String, Object> fileSchemaMap) {
-        return fileSchemaMap.get("recordSeparator").equals("DEFAULT") ? "" : SeparatorUtil.lineSeparatorToString((String) fileSchemaMap.get("recordSeparator"));
+        return fileSchemaMap.get(MetadataIdentifier.KEY_RECORD_SEPARATOR).equals(MetadataIdentifier.VALUE_RECORD_SEPARATOR_DEFAULT) ? "" : SeparatorUtil.lineSeparatorToString((String) fileSchemaMap.get(MetadataIdentifier.KEY_RECORD_SEPARATOR));
     }
 
     private List<List<Serializable>> dotInColumnNameHandling(List<List<Serializable>> previewRecordsWithColumnHeaders, Boolean firstRowHearder) {
