@@ -20,10 +20,9 @@ public class FileDelimiterMetadataIdentifier implements MetadataIdentifier {
         private static List<Character> RegexSpecialCharacters = Arrays.asList('\\', '[', '^', '$', '.', '|', '?', '*', '+', ')', '(', '}', '{', '#');
 
 	@Override
-    @SuppressWarnings("unchecked")
 	public void prepareMetadata(InputStream inputStream, Map<String, Serializable> fileMetadata, Map<String, Map<String, String>> metadataOptionsMap) {
 		try {
-		    Map<String, String> allDelimiters = (Map<String, String>) metadataOptionsMap.get(KEY_DELIMITER);  
+		    Map<String, String> allDelimiters = metadataOptionsMap.get(KEY_DELIMITER);  
 		    String encoding = (String) fileMetadata.get(KEY_ENCODING);
 		    String textQualifier = (String)fileMetadata.get(KEY_QUALIFIER);
 		    InputStreamReader inputStreamReader;
@@ -34,7 +33,7 @@ public class FileDelimiterMetadataIdentifier implements MetadataIdentifier {
 			}
 		    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 		    List<String> firstFiftyRecords = getFirstFiftyRecords(bufferedReader);
-		    char qualifier = (char)0;
+		    char qualifier = 0;
 		    if(!MetadataIdentifier.VALUE_NONE.equals(textQualifier)) {
 		    	qualifier = textQualifier.charAt(0);	    	
 		    }
@@ -42,7 +41,7 @@ public class FileDelimiterMetadataIdentifier implements MetadataIdentifier {
 		    for(Map.Entry<String,String> delimEntry : allDelimiters.entrySet()) {
 		    	String delim = delimEntry.getValue();
 		    	String pattern = delim;
-		    	if(qualifier != (char)0) {
+		    	if(qualifier != 0) {
 		    		pattern = String.format("[%s](?=([^%c]*%c[^%c]*%c)*[^%c]*$)", delim,qualifier,qualifier,qualifier,qualifier,qualifier);
 		    	} else {
 		    		pattern = String.format("[%s]", delim);

@@ -16,10 +16,9 @@ public class FileRecordSeparatorMetadataIdentifier implements MetadataIdentifier
 	private Log log = LogFactory.getLog(getClass());
 
 	@Override
-        @SuppressWarnings("unchecked")
 	public void prepareMetadata(InputStream inputStream, Map<String, Serializable> fileMetadata, Map<String, Map<String, String>> metadataOptionsMap) {
 		try {		
-			Map<String, String> allRecordSeparator = (Map<String, String>) metadataOptionsMap.get(KEY_RECORD_SEPARATOR);
+			Map<String, String> allRecordSeparator = metadataOptionsMap.get(KEY_RECORD_SEPARATOR);
 		    String encoding = (String) fileMetadata.get(KEY_ENCODING);
 		    InputStreamReader inputStreamReader;
 		    if (null != encoding) {

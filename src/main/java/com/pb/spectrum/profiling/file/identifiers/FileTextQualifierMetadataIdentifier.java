@@ -21,10 +21,9 @@ public class FileTextQualifierMetadataIdentifier implements MetadataIdentifier {
 	private Log log = LogFactory.getLog(getClass());
 
 	@Override
-    @SuppressWarnings("unchecked")
 	public void prepareMetadata(InputStream inputStream, Map<String, Serializable> fileMetadata, Map<String, Map<String, String>> metadataOptionsMap) {
 		try {
-			Map<String, String> allQualifiers = (Map<String, String>) metadataOptionsMap.get(KEY_QUALIFIER);
+			Map<String, String> allQualifiers = metadataOptionsMap.get(KEY_QUALIFIER);
 		    String encoding = (String) fileMetadata.get(KEY_ENCODING);
                     /* default qualifier */
 		    String qualifier = VALUE_NONE;		    
