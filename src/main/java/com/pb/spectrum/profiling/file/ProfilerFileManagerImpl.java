@@ -85,8 +85,8 @@ public class ProfilerFileManagerImpl implements ProfilerFileManager {
         return fileSchemaMap.get(MetadataIdentifier.KEY_RECORD_SEPARATOR).equals(MetadataIdentifier.VALUE_RECORD_SEPARATOR_DEFAULT) ? "" : SeparatorUtil.lineSeparatorToString((String) fileSchemaMap.get(MetadataIdentifier.KEY_RECORD_SEPARATOR));
     }
 
-    private List<List<Serializable>> dotInColumnNameHandling(List<List<Serializable>> previewRecordsWithColumnHeaders, Boolean firstRowHearder) {
-        if (firstRowHearder) {
+    private List<List<Serializable>> dotInColumnNameHandling(List<List<Serializable>> previewRecordsWithColumnHeaders, Boolean firstRowHeader) {
+        if (firstRowHeader) {
             final List<Serializable> firstRecord = previewRecordsWithColumnHeaders.get(0);
             for (Serializable column : firstRecord) {
                 if (column.toString().contains(".")) {
@@ -100,10 +100,10 @@ public class ProfilerFileManagerImpl implements ProfilerFileManager {
         return previewRecordsWithColumnHeaders;
     }
 
-    private List<Serializable> duplicateColumnNameHandling(List<Serializable> previewRecords){
+    private List<Serializable> duplicateColumnNameHandling(List<Serializable> columnHeaders){
         List<Serializable> headers = new ArrayList<>();
         Map<Serializable, Integer> columnCountMap = new HashMap<>();
-        for (Serializable headerName : previewRecords) {
+        for (Serializable headerName : columnHeaders) {
             String columnName = headerName.toString();
             String columnKey  = columnName.toLowerCase();
             if(columnCountMap.containsKey(columnKey)){

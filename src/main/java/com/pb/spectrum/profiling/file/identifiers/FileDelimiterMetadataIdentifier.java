@@ -17,7 +17,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class FileDelimiterMetadataIdentifier implements MetadataIdentifier {
 	private Log log = LogFactory.getLog(getClass());
-        private static List<Character> RegexSpecialCharacters = Arrays.asList('\\', '[', '^', '$', '.', '|', '?', '*', '+', ')', '(', '}', '{', '#');
+        private static List<Character> REGEX_SPECIAL_CHARACTERS = Arrays.asList('\\', '[', '^', '$', '.', '|', '?', '*', '+', ')', '(', '}', '{', '#');
 
 	@Override
 	public void prepareMetadata(InputStream inputStream, Map<String, Serializable> fileMetadata, Map<String, Map<String, String>> metadataOptionsMap) {
@@ -65,21 +65,21 @@ public class FileDelimiterMetadataIdentifier implements MetadataIdentifier {
          * @return Sanitized regex pattern
          */
         private String sanitizeRegexPattern(String pattern, String delimiter, char qualifier) {
-            StringBuilder patterBuilder = new StringBuilder();
+            StringBuilder patternBuilder = new StringBuilder();
 
             /* separate out the pattern letter by letter and sanitize the delimiters */
-            if (RegexSpecialCharacters.contains(delimiter.charAt(0)) || RegexSpecialCharacters.contains(qualifier)) {
+            if (REGEX_SPECIAL_CHARACTERS.contains(delimiter.charAt(0)) || REGEX_SPECIAL_CHARACTERS.contains(qualifier)) {
                 for(char ch : pattern.toCharArray()) {
                     if(Character.toString(ch).equalsIgnoreCase(delimiter) || ch == qualifier) {
-                        patterBuilder.append("\\");
+                        patternBuilder.append("\\");
                     }
-                    patterBuilder.append(ch);
+                    patternBuilder.append(ch);
                 }
             } else {
-                patterBuilder.append(pattern);
+                patternBuilder.append(pattern);
             }
 
-            return patterBuilder.toString();
+            return patternBuilder.toString();
         }
 	
 	private List<String> getFirstFiftyRecords(BufferedReader bufferedReader) throws IOException {

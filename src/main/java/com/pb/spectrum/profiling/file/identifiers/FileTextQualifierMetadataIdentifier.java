@@ -54,8 +54,8 @@ public class FileTextQualifierMetadataIdentifier implements MetadataIdentifier {
 	 * Which will be the matching percentage .
 	 */
 	private float getQualifierPercentage(List<String> topFiftyRecords,
-			Map<String, Integer> differenceCountMap) {
-		int obtained = differenceCountMap.entrySet().stream().sorted(Map.Entry.<String,Integer>comparingByValue().reversed()).limit(1).collect(Collectors.toList()).get(0).getValue();
+			Map<String, Integer> qualifierMaxOccurrence) {
+		int obtained = qualifierMaxOccurrence.entrySet().stream().sorted(Map.Entry.<String,Integer>comparingByValue().reversed()).limit(1).collect(Collectors.toList()).get(0).getValue();
 		int total = topFiftyRecords.size();
 		if(0==total) {
 			return 0;
